@@ -7,23 +7,19 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import network.ErrorHandler;
-import network.RetrofitClient;
-import network.UserApi;
-
 import com.zalrerel.connector.R;
+import com.zalrerel.connector.http.ErrorAction;
+import com.zalrerel.connector.http.IConnectorApi;
+import com.zalrerel.connector.http.RetrofitFactory;
 import com.zalrerel.connector.pojo.CommonResponse;
+import com.zalrerel.connector.util.CommonUtils;
+import com.zalrerel.connector.util.IntentUtils;
+import com.zalrerel.connector.util.TimeCount;
+import com.zalrerel.connector.util.UserManager;
 
-import common.CommonUtils;
-import common.Navigator;
-import common.UserManager;
-import common.VerifyCodeTimer;
-
-import consumers.ResultConsumer;
-
-import mainthread.MainThreadScheduler;
-
-import schedulers.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -47,18 +43,18 @@ public class BindPhoneActivity extends BaseActivity {
     @BindView(R.id.btnSubmit)
     TextView btnSubmit;
 
-    private VerifyCodeTimer countDownTimer;
+    private TimeCount countDownTimer;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewLayout() {
         return R.layout.activity_bind_phone;
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initContent() {
+        super.initContent();
         // The title bar shows "绑定" as its text.
-        initTitleBar(tvLeft, tvTitle, tvRight, "绑定");
+        initHeader(tvLeft, tvTitle, tvRight, "绑定");
         tvVerifyCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,16 +77,16 @@ public class BindPhoneActivity extends BaseActivity {
         if (!checkInput()) return;
         // The user id comes from the stored login, so a user must be logged in when this is
         // called.
-        Map<String, String> params = CommonUtils.buildParams(new String[][] {
+        Map<String, String> params = CommonUtils.createUrlParam(new String[][] {
                 new String[] {"userId", String.valueOf(UserManager.getUser().getUserId())},
                 new String[] {"phone",etPhone.getText().toString()},
                 new String[] {"verifyCode", etVerifyCode.getText().toString()}
         });
-        RetrofitClient.getInstance().create(UserApi.class)
-                .bindPhone(params)
-                .subscribeOn(SchedulerProvider.background())
-                .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultConsumer<CommonResponse>() {
+        RetrofitFactory.getRetrofit().create(IConnectorApi.class)
+                .postBindPhone(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CommonResponse>() {
                     @Override
                     public void accept(@NonNull CommonResponse commonResponse) throws Exception {
                         // Only the code "0000" counts as success. Any other code shows the
@@ -100,20 +96,20 @@ public class BindPhoneActivity extends BaseActivity {
                             // Login state is saved before navigating so MainActivity starts with
                             // the new user data. finish() then removes this screen from the back
                             // stack.
-                            UserManager.saveLogin(commonResponse.getUser(),
+                            UserManager.doLogin(commonResponse.getUser(),
                                     commonResponse.getFocusGoodsList(),
-                                    commonResponse.getFocusBrandList(),
-                                    commonResponse.getDevice());
-                            Navigator.open(BindPhoneActivity.this, MainActivity.class);
+                                    commonResponse.getFocusBrandList());
+                            UserManager.setDevice(commonResponse.getDevice());
+                            IntentUtils.skipActivity(BindPhoneActivity.this, MainActivity.class);
                             finish();
                         } else {
                             CommonUtils.showToast(commonResponse.getMessage());
                         }
                     }
-                }, new ResultConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-                        ErrorHandler.handle(throwable);
+                        ErrorAction.print(throwable);
                     }
                 });
     }
@@ -144,17 +140,17 @@ public class BindPhoneActivity extends BaseActivity {
         if (CommonUtils.isNotEmpty(etPhone.getText().toString()) && etPhone.getText().toString().length() == 11) {
             // The countdown starts before the request, so it runs even if sending fails. 60*1000
             // ms total with 1000 ms ticks gives 60 one-second ticks.
-            countDownTimer = new VerifyCodeTimer(60*1000, 1000, tvVerifyCode);
+            countDownTimer = new TimeCount(60*1000, 1000, tvVerifyCode);
             countDownTimer.start();
-            Map<String, String> params = CommonUtils.buildParams(new String[][]{
+            Map<String, String> params = CommonUtils.createUrlParam(new String[][]{
                     new String[] {"phone", etPhone.getText().toString()},
                     new String[] {"smsType", "4"}
             });
-            RetrofitClient.getInstance().create(UserApi.class)
-                    .sendVerifyCode(params)
-                    .subscribeOn(SchedulerProvider.background())
-                    .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(new ResultConsumer<CommonResponse>() {
+            RetrofitFactory.getRetrofit().create(IConnectorApi.class)
+                    .postLoginSms(params)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<CommonResponse>() {
                         @Override
                         public void accept(@NonNull CommonResponse commonResponse) throws Exception {
                             // Success shows fixed text; any other code shows the server's message.
@@ -162,10 +158,10 @@ public class BindPhoneActivity extends BaseActivity {
                                     ? "短信验证码已发送，请注意查收。"
                                     : commonResponse.getMessage());
                         }
-                    }, new ResultConsumer<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
-                            ErrorHandler.handle(throwable);
+                            ErrorAction.print(throwable);
                         }
                     });
         } else {

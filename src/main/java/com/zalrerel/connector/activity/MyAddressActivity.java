@@ -98,6 +98,16 @@ public class MyAddressActivity extends BaseActivity implements OnLoadMoreListene
                         IntentUtils.skipActivityForResult(MyAddressActivity.this, AddressEditActivity.class, 1, bundle, address);
                     }
                 });
+                // A row tap picks the address: result code 1 with it as "address", then back.
+                headerView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent();
+                        intent.putExtra("address", address);
+                        setResult(1, intent);
+                        back();
+                    }
+                });
             }
         };
         mRecyclerView.setAdapter(mAdapter);

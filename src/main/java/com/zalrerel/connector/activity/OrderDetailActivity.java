@@ -252,9 +252,7 @@ public class OrderDetailActivity extends BaseActivity {
                     r++;
                     etQty.setText(String.valueOf(r * miniQty));
                 } else {
-                    if(count > 1) {
-                        etQty.setText(String.valueOf(count + 1));
-                    }
+                    etQty.setText(String.valueOf(count + 1));
                 }
             }
         });

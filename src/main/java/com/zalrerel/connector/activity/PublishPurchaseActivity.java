@@ -140,7 +140,7 @@ public class PublishPurchaseActivity extends BaseActivity {
                     Map<String, String> param = CommonUtils.createUrlParam(paramArr);
 
                     observable = RetrofitFactory.getRetrofit().create(IInquiryAPI.class)
-                            .create(param);
+                            .update(param);
                 }
 
                 observable

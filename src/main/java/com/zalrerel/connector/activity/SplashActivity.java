@@ -47,9 +47,10 @@ public class SplashActivity extends BaseActivity {
                     .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> data) {
-                            // On grant this only pulls the device id. No token request follows in
-                            // this path.
+                            // On grant the device id is pulled, then the token is requested as in
+                            // the branch above.
                             CommonUtils.pullDeviceId();
+                            getToken();
                         }
                     })
                     .onDenied(new Action<List<String>>() {
