@@ -15,7 +15,7 @@ unpack() { # aar, class output folder
     local dir=$work/$(basename "$1" .aar)
     unzip -q -o "$1" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$2"
+        [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$2" > /dev/null
     done
     true
 }

@@ -266,11 +266,12 @@ public class BackendServer {
     // ---- sys
 
     private Map<String, Object> sysToken(Map<String, String> p) {
-        return ok("device", deviceJson(device(req(p, "deviceId", "设备号不能为空"))));
+        // the app asks for a token at start, before a first launch has its device id
+        return ok("device", deviceJson(device(str(p, "deviceId"))));
     }
 
     private Map<String, Object> sysBind(Map<String, String> p) {
-        String deviceId = req(p, "deviceId", "设备号不能为空");
+        String deviceId = str(p, "deviceId");
         String deviceToken = req(p, "deviceToken", "推送设备号不能为空");
         UserRec u = str(p, "userId") == null ? null : user(p);
         tokenUsers.put(deviceToken, u == null ? null : u.id);
@@ -821,13 +822,16 @@ public class BackendServer {
         return id != null && id >= 1 && id <= list.size() ? list.get(id - 1) : null;
     }
 
+    /** The device of deviceId; with none, a new device that is not kept. */
     private DeviceRec device(String deviceId) {
-        DeviceRec d = devices.get(deviceId);
+        DeviceRec d = deviceId == null ? null : devices.get(deviceId);
         if (d == null) {
             d = new DeviceRec();
             d.token = UUID.randomUUID().toString().replace("-", "");
             d.securityKey = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-            devices.put(deviceId, d);
+            if (deviceId != null) {
+                devices.put(deviceId, d);
+            }
         }
         return d;
     }

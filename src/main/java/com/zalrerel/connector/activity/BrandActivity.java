@@ -117,6 +117,9 @@ public class BrandActivity extends BaseActivity
                             mSwipeToLoadLayout.setLoadingMore(false);
                         }
                     });
+        } else {
+            // no further page: end the load-more state
+            mSwipeToLoadLayout.setLoadingMore(false);
         }
     }
 

@@ -198,6 +198,9 @@ public class MyPurchaseActivity extends BaseActivity implements OnLoadMoreListen
                             mSwipeToLoadLayout.setLoadingMore(false);
                         }
                     });
+        } else {
+            // no further page: end the load-more state
+            mSwipeToLoadLayout.setLoadingMore(false);
         }
 
     }

@@ -140,6 +140,9 @@ public class QuoteListActivity extends BaseActivity implements OnLoadMoreListene
                             mSwipeToLoadLayout.setLoadingMore(false);
                         }
                     });
+        } else {
+            // no further page: end the load-more state
+            mSwipeToLoadLayout.setLoadingMore(false);
         }
     }
 

@@ -128,7 +128,7 @@ public class SubscribeActivity extends BaseActivity {
      * 订阅料号
      */
     private void subscribe() {
-        final String goodsCode = etGoodsCode.getText().toString().trim();
+        String goodsCode = etGoodsCode.getText().toString().trim();
         if (CommonUtils.isEmpty(goodsCode)) {
             CommonUtils.showToast("请输入料号");
             return;
@@ -146,14 +146,10 @@ public class SubscribeActivity extends BaseActivity {
                     @Override
                     public void accept(@NonNull UserResponse response) throws Exception {
                         if (response.getCode().equals("0000")) {
-                            UserManager.doLogin(response.getUser() != null ? response.getUser() : UserManager.getUser(),
-                                    response.getFocusGoodsList(), response.getFocusBrandList());
-                            FocusGoods goods = new FocusGoods();
-                            goods.setGoodsCode(goodsCode);
-                            addTag(goods);
+                            UserManager.doLogin(response.getUser(), response.getFocusGoodsList(), response.getFocusBrandList());
                             etGoodsCode.setText("");
-                            // The response carries no focusGoodsId, which unsubscribing needs: the
-                            // list is read again for it.
+                            // The answer carries no focusGoodsId, which unsubscribing needs: the tags
+                            // are read again, the new one with them.
                             loadGoods();
                         } else {
                             CommonUtils.showToast(response.getMessage());
