@@ -5,6 +5,8 @@ import static com.zalrerel.connector.TestSupport.call;
 import static com.zalrerel.connector.TestSupport.loginNewUser;
 import static com.zalrerel.connector.TestSupport.newPhone;
 import static com.zalrerel.connector.TestSupport.register;
+import static com.zalrerel.connector.TestSupport.start;
+import static com.zalrerel.connector.TestSupport.started;
 import static com.zalrerel.connector.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,10 +59,6 @@ public class AccountTest {
 
     // ---- helpers
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static TextView text(Activity a, int id) {
         return a.findViewById(id);
     }
@@ -71,17 +69,6 @@ public class AccountTest {
 
     private static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    /** Waits for the next screen the activity starts. */
-    private static Intent nextStarted(Activity a) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static void assertStarted(Class<?> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
     }
 
     /** Taps: the form's own toast shows at once; after a wait no answer's toast came and no screen opened. */
@@ -116,13 +103,13 @@ public class AccountTest {
         GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
         tap(guide, R.id.btnStart);
         assertTrue(CommonUtils.isGuide());
-        assertStarted(LoginActivity.class, shadowOf(guide).getNextStartedActivity());
+        started(guide, LoginActivity.class);
         assertTrue(guide.isFinishing());
 
         loginNewUser();
         GuideActivity again = Robolectric.setupActivity(GuideActivity.class);
         again.onBackPressed();
-        assertStarted(MainActivity.class, shadowOf(again).getNextStartedActivity());
+        started(again, MainActivity.class);
     }
 
     /** Job 3: password login opens main and logs the user in. */
@@ -134,7 +121,7 @@ public class AccountTest {
         type(login, R.id.etPhone, phone);
         type(login, R.id.etPassword, "pw123456");
         tap(login, R.id.btnLogin);
-        assertStarted(MainActivity.class, nextStarted(login));
+        started(login, MainActivity.class);
         assertEquals(backend.userIdByPhone(phone).intValue(), UserManager.getUserId());
     }
 
@@ -154,7 +141,7 @@ public class AccountTest {
         assertTrue(text(login, R.id.tvVerifyCode).getText().toString().endsWith("秒再试"));
         type(login, R.id.etPassword, backend.lastSmsCode(phone));
         tap(login, R.id.btnLogin);
-        assertStarted(MainActivity.class, nextStarted(login));
+        started(login, MainActivity.class);
         assertEquals(backend.userIdByPhone(phone).intValue(), UserManager.getUserId());
     }
 
@@ -163,8 +150,7 @@ public class AccountTest {
     public void registerFromLoginOpensMain() throws Exception {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         tap(login, R.id.btnRegister);
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        assertStarted(RegisterActivity.class, intent);
+        Intent intent = started(login, RegisterActivity.class);
         assertEquals(1, intent.getIntExtra("type", 0));
 
         RegisterActivity reg = start(RegisterActivity.class, intent);
@@ -175,7 +161,7 @@ public class AccountTest {
         type(reg, R.id.etVerifyCode, waitForCode(phone));
         type(reg, R.id.etPassword, "secret1");
         tap(reg, R.id.btnSubmit);
-        assertStarted(MainActivity.class, nextStarted(reg));
+        started(reg, MainActivity.class);
         assertTrue(reg.isFinishing());
         assertNotNull(backend.userIdByPhone(phone));
         assertEquals(backend.userIdByPhone(phone).intValue(), UserManager.getUserId());
@@ -200,7 +186,7 @@ public class AccountTest {
         type(reset, R.id.etVerifyCode, backend.lastSmsCode(phone));
         type(reset, R.id.etPassword, "newpw789");
         tap(reset, R.id.btnSubmit);
-        assertStarted(MainActivity.class, nextStarted(reset));
+        started(reset, MainActivity.class);
         assertEquals("0000", call("login/dologin", "phone", phone, "password", "newpw789").get("code").getAsString());
     }
 
@@ -209,8 +195,7 @@ public class AccountTest {
     public void privacyPolicyOpensFromRegister() throws Exception {
         RegisterActivity reg = start(RegisterActivity.class, registerIntent(1));
         tap(reg, R.id.tvPrivacyPolicy);
-        Intent intent = shadowOf(reg).getNextStartedActivity();
-        assertStarted(PrivacyPolicyActivity.class, intent);
+        Intent intent = started(reg, PrivacyPolicyActivity.class);
         PrivacyPolicyActivity policy = start(PrivacyPolicyActivity.class, intent);
         assertEquals("隐私政策", text(policy, R.id.tvTitle).getText().toString());
         String content = text(policy, R.id.tvContent).getText().toString();
@@ -229,7 +214,7 @@ public class AccountTest {
         waitUntil(() -> "短信验证码已发送，请注意查收。".equals(ShadowToast.getTextOfLatestToast()));
         type(bind, R.id.etVerifyCode, backend.lastSmsCode(phone));
         tap(bind, R.id.btnSubmit);
-        assertStarted(MainActivity.class, nextStarted(bind));
+        started(bind, MainActivity.class);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals(r.getUser().getUserId(), backend.userIdByPhone(phone));
         assertEquals(phone, UserManager.getUser().getMobile());

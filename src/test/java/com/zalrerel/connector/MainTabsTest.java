@@ -5,12 +5,12 @@ import static com.zalrerel.connector.OrderTest.id;
 import static com.zalrerel.connector.OrderTest.inquiry;
 import static com.zalrerel.connector.OrderTest.list;
 import static com.zalrerel.connector.OrderTest.loginAs;
-import static com.zalrerel.connector.OrderTest.next;
 import static com.zalrerel.connector.OrderTest.offer;
 import static com.zalrerel.connector.OrderTest.payOrder;
 import static com.zalrerel.connector.OrderTest.row;
 import static com.zalrerel.connector.OrderTest.text;
 import static com.zalrerel.connector.TestSupport.backend;
+import static com.zalrerel.connector.TestSupport.started;
 import static com.zalrerel.connector.TestSupport.call;
 import static com.zalrerel.connector.TestSupport.loginNewUser;
 import static com.zalrerel.connector.TestSupport.newPhone;
@@ -123,7 +123,7 @@ public class MainTabsTest {
             }
         }
         tab(main, 3).getView().findViewById(R.id.about).performClick();
-        Activity about = Robolectric.buildActivity(AboutUsActivity.class, next(main, AboutUsActivity.class))
+        Activity about = Robolectric.buildActivity(AboutUsActivity.class, started(main, AboutUsActivity.class))
                 .setup().get();
 
         main.onBackPressed();
@@ -165,12 +165,12 @@ public class MainTabsTest {
         assertEquals("ALL" + me, text(row(rv, 0), R.id.tvNo));
         assertEquals(code + "-01", text(row(rv, 1), R.id.tvNo));
         row(rv, 1).performClick();
-        Intent detail = next(main, PurchaseDetailActivity.class);
+        Intent detail = started(main, PurchaseDetailActivity.class);
         assertEquals((int) PurchaseDetailActivity.TYPE_READONLY, detail.getIntExtra("type", -1));
         assertEquals(matching, (int) ((InquiryOrder) detail.getSerializableExtra("param")).getOrderId());
 
         clear.getView().findViewById(R.id.tvRight).performClick();
-        next(main, QuoteListActivity.class);
+        started(main, QuoteListActivity.class);
     }
 
     /** Job 17: tvEdit opens the subscriptions; a typed code subscribes, a tag tap unsubscribes. */
@@ -180,7 +180,7 @@ public class MainTabsTest {
         MainActivity main = main();
         material((ClearFragment) tab(main, 1), 1).getView().findViewById(R.id.tvEdit).performClick();
         SubscribeActivity screen = Robolectric.buildActivity(SubscribeActivity.class,
-                next(main, SubscribeActivity.class)).setup().get();
+                started(main, SubscribeActivity.class)).setup().get();
         TagViewGroup tags = screen.findViewById(R.id.tagGroup);
         View subscribe = screen.findViewById(R.id.btnSubscribe);
 
@@ -216,7 +216,7 @@ public class MainTabsTest {
         assertEquals("【采购需求通知】" + other.getUser().getNickName() + "发布了采购需求：" + code + "，数量100",
                 text(row(rv, 0), R.id.tvText));
         row(rv, 0).performClick();
-        Intent detail = next(main, PurchaseDetailActivity.class);
+        Intent detail = started(main, PurchaseDetailActivity.class);
         assertEquals(inquiryId, (int) ((InquiryOrder) detail.getSerializableExtra("param")).getOrderId());
     }
 
@@ -234,7 +234,7 @@ public class MainTabsTest {
                 MyProfileActivity.class};
         for (int i = 0; i < entries.length; i++) {
             mine.findViewById(entries[i]).performClick();
-            next(main, screens[i]);
+            started(main, screens[i]);
         }
         mine.findViewById(R.id.support).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
@@ -254,7 +254,7 @@ public class MainTabsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(UserManager.isLogin());
-        next(main, LoginActivity.class);
+        started(main, LoginActivity.class);
         assertTrue(main.isFinishing());
     }
 
@@ -280,7 +280,7 @@ public class MainTabsTest {
         assertEquals("您的手机没有安装应用市场", ShadowToast.getTextOfLatestToast());
 
         about.findViewById(R.id.tvPrivacyPolicy).performClick();
-        next(about, PrivacyPolicyActivity.class);
+        started(about, PrivacyPolicyActivity.class);
     }
 
     /** Job 25: the header-only screens show their titles and tvLeft closes them. */
@@ -319,7 +319,7 @@ public class MainTabsTest {
         for (int i = 0; i < 4; i++) {
             assertTrue(text(row(rv, i), R.id.tvText).startsWith(prefixes[i]));
             row(rv, i).performClick();
-            Intent open = next(main, screens[i]);
+            Intent open = started(main, screens[i]);
             assertEquals(extras[i][0], open.getIntExtra("type", -2));
             assertEquals(extras[i][1], open.getIntExtra("isBuyer", -1));
             Object param = open.getSerializableExtra("param");

@@ -5,12 +5,12 @@ import static com.zalrerel.connector.TestSupport.call;
 import static com.zalrerel.connector.TestSupport.loginNewUser;
 import static com.zalrerel.connector.TestSupport.newPhone;
 import static com.zalrerel.connector.TestSupport.register;
+import static com.zalrerel.connector.TestSupport.started;
 import static com.zalrerel.connector.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -91,12 +91,6 @@ public class OrderTest {
     static PayOrder newOrder(int buyerId, int sellerId, String goodsCode) throws Exception {
         int inquiryId = inquiry(buyerId, goodsCode);
         return payOrder(buyerId, inquiryId, offer(sellerId, inquiryId), address(buyerId));
-    }
-
-    static Intent next(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     static String text(View root, int id) {
@@ -185,7 +179,7 @@ public class OrderTest {
         assertEquals("等待卖家确认", text(cell, R.id.tvStatus));
         assertEquals("取消订单", text(cell, R.id.btnStatus));
         cell.performClick();
-        Intent open = next(activity, PayOrderBrowseActivity.class);
+        Intent open = started(activity, PayOrderBrowseActivity.class);
         assertEquals(1, open.getIntExtra("type", -1));
         assertEquals(1, open.getIntExtra("isBuyer", -1));
         assertEquals(bought.getOrderId(), ((PayOrder) open.getSerializableExtra("param")).getOrderId());

@@ -2,6 +2,8 @@ package com.zalrerel.connector;
 
 import static com.zalrerel.connector.TestSupport.backend;
 import static com.zalrerel.connector.TestSupport.call;
+import static com.zalrerel.connector.TestSupport.start;
+import static com.zalrerel.connector.TestSupport.started;
 import static com.zalrerel.connector.TestSupport.loginNewUser;
 import static com.zalrerel.connector.TestSupport.newPhone;
 import static com.zalrerel.connector.TestSupport.register;
@@ -420,10 +422,6 @@ public class PurchaseTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** The intent IntentUtils builds: Bundle "type" plus the Serializable under "param". */
     private static Intent typed(Class<?> cls, int type, Serializable param) {
         Intent intent = new Intent(app(), cls).putExtra("type", type);
@@ -433,14 +431,6 @@ public class PurchaseTest {
     /** What PurchaseDetailActivity passes to the order confirm screen. */
     private static Intent orderIntent(InquiryOrder inquiry, OfferOrder offer) {
         return new Intent(app(), OrderDetailActivity.class).putExtra("inquiry", inquiry).putExtra("offer", offer);
-    }
-
-    /** Waits for the activity to start another one and checks which. */
-    private static Intent started(Activity from, Class<?> expected) throws Exception {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     private static Intent startedForResult(Activity from, Class<?> expected) {
