@@ -10,6 +10,7 @@ import static com.zalrerel.connector.OrderTest.payOrder;
 import static com.zalrerel.connector.OrderTest.row;
 import static com.zalrerel.connector.OrderTest.text;
 import static com.zalrerel.connector.TestSupport.backend;
+import static com.zalrerel.connector.TestSupport.start;
 import static com.zalrerel.connector.TestSupport.started;
 import static com.zalrerel.connector.TestSupport.call;
 import static com.zalrerel.connector.TestSupport.loginNewUser;
@@ -40,6 +41,7 @@ import com.zalrerel.connector.activity.LoginActivity;
 import com.zalrerel.connector.activity.MainActivity;
 import com.zalrerel.connector.activity.MyOrderActivity;
 import com.zalrerel.connector.activity.MyProfileActivity;
+import com.zalrerel.connector.activity.OrderDetailActivity;
 import com.zalrerel.connector.activity.PayOrderBrowseActivity;
 import com.zalrerel.connector.activity.PrivacyPolicyActivity;
 import com.zalrerel.connector.activity.PurchaseDetailActivity;
@@ -52,6 +54,7 @@ import com.zalrerel.connector.fragment.MessageFragment;
 import com.zalrerel.connector.fragment.MineFragment;
 import com.zalrerel.connector.pojo.CommonResponse;
 import com.zalrerel.connector.pojo.vo.InquiryOrder;
+import com.zalrerel.connector.pojo.vo.OfferOrder;
 import com.zalrerel.connector.pojo.vo.PayOrder;
 import com.zalrerel.connector.util.UserManager;
 import com.zalrerel.connector.widget.TagViewGroup;
@@ -283,17 +286,25 @@ public class MainTabsTest {
         started(about, PrivacyPolicyActivity.class);
     }
 
-    /** Job 25: the header-only screens show their titles and tvLeft closes them. */
+    /** Job 25: the header-only screens show their titles and tvLeft closes them; 担保交易 opens from the order's contract link. */
     @Test
-    public void headerOnlyScreensShowTitleAndGoBack() {
+    public void headerOnlyScreensShowTitleAndGoBack() throws Exception {
+        CommonResponse me = loginNewUser();
+        InquiryOrder inquiry = PurchaseTest.othersInquiry(id(me), "AD" + id(me));
+        OfferOrder offer = PurchaseTest.offer(id(register(newPhone())), inquiry.getOrderId(), "10");
+        OrderDetailActivity order = start(OrderDetailActivity.class, PurchaseTest.orderIntent(inquiry, offer));
+        order.findViewById(R.id.tvContract).performClick();
+        Intent[] intents = {null, null, started(order, AssureDealActivity.class)};
+
         List<Class<? extends Activity>> screens = Arrays.asList(AccountSecurityActivity.class, MyProfileActivity.class, AssureDealActivity.class);
         String[] titles = {"账号与安全", "我的资料", "担保交易"};
         for (int i = 0; i < titles.length; i++) {
-            Activity screen = Robolectric.buildActivity(screens.get(i)).setup().get();
+            Activity screen = Robolectric.buildActivity(screens.get(i), intents[i]).setup().get();
             assertEquals(titles[i], text(screen.getWindow().getDecorView(), R.id.tvTitle));
             screen.findViewById(R.id.tvLeft).performClick();
             assertTrue(screen.isFinishing());
         }
+        assertFalse(order.isFinishing());
     }
 
     /** Inbox rows route by push type: 0 read-only inquiry, 1 editable inquiry, pay types by pushIsBuyer. */

@@ -429,7 +429,7 @@ public class PurchaseTest {
     }
 
     /** What PurchaseDetailActivity passes to the order confirm screen. */
-    private static Intent orderIntent(InquiryOrder inquiry, OfferOrder offer) {
+    static Intent orderIntent(InquiryOrder inquiry, OfferOrder offer) {
         return new Intent(app(), OrderDetailActivity.class).putExtra("inquiry", inquiry).putExtra("offer", offer);
     }
 
@@ -541,14 +541,14 @@ public class PurchaseTest {
         assertEquals(1, shadowOf(edit).getResultCode());
     }
 
-    /** Another user's open inquiry. */
-    private static InquiryOrder othersInquiry(int userId, String goodsCode) throws Exception {
+    /** A user's open inquiry, made at the stand-in as another client would. */
+    static InquiryOrder othersInquiry(int userId, String goodsCode) throws Exception {
         return new Gson().fromJson(call("inquiry/order/create", "userId", String.valueOf(userId), "goodsCode",
                 goodsCode, "anufacturer", "", "qty", "100", "remark", "").get("order"), InquiryOrder.class);
     }
 
     /** Another user's quote (tax price 11.60, delivery in 3 days) on the inquiry. */
-    private static OfferOrder offer(int sellerId, int inquiryId, String miniQty) throws Exception {
+    static OfferOrder offer(int sellerId, int inquiryId, String miniQty) throws Exception {
         return new Gson().fromJson(call("offer/order/create", "userId", String.valueOf(sellerId), "inquiryOrderId",
                 String.valueOf(inquiryId), "miniQty", miniQty, "price", "10", "taxPrice", "11.60",
                 "deliverTimeType", "1", "postPayType", "0").get("offerOrder"), OfferOrder.class);

@@ -143,6 +143,12 @@ public class OrderDetailActivity extends BaseActivity {
 
         //设置下划线
         tvContract.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvContract.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IntentUtils.skipActivity(OrderDetailActivity.this, AssureDealActivity.class);
+            }
+        });
 
         etQty.addTextChangedListener(new TextWatcher() {
             @Override
