@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void initHeader(TextView tvLeft, TextView tvTitle, TextView tvRight, String title) {
         tvTitle.setText(title);
         tvLeft.setOnClickListener(this);
-        tvRight.setVisibility(View.GONE);
+        tvRight.setVisibility(View.INVISIBLE);
     }
 
     @Override
