@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import com.zalrerel.connector.pojo.vo.Device;
 import com.zalrerel.connector.util.CommonUtils;
 import com.zalrerel.connector.util.UserManager;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Before;
@@ -112,7 +114,7 @@ public class AccountTest {
         started(again, MainActivity.class);
     }
 
-    /** Job 3: password login opens main and logs the user in. */
+    /** Job 3: password login (shown as text) opens main and logs the user in, kept across a restart. */
     @Test
     public void passwordLoginOpensMain() throws Exception {
         String phone = newPhone();
@@ -120,9 +122,15 @@ public class AccountTest {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         type(login, R.id.etPhone, phone);
         type(login, R.id.etPassword, "pw123456");
+        tap(login, R.id.btnShowPassword);
+        assertEquals(InputType.TYPE_CLASS_TEXT, text(login, R.id.etPassword).getInputType() & InputType.TYPE_MASK_CLASS);
         tap(login, R.id.btnLogin);
         started(login, MainActivity.class);
         assertEquals(backend.userIdByPhone(phone).intValue(), UserManager.getUserId());
+
+        UserManager.doLogin(UserManager.getUser(), UserManager.getFocusGoodsList(), Arrays.asList(7));
+        backend(); // the app starts again: what UserManager held is read back from the preferences
+        assertEquals(Integer.valueOf(7), UserManager.getFocusBrandList().get(0));
     }
 
     /** Job 4: code mode sends an SMS code (smsType 1), counts down, and logs in with login/valid. */
@@ -135,6 +143,7 @@ public class AccountTest {
         type(login, R.id.etPhone, phone);
         tap(login, R.id.tvSwitchType);
         assertEquals(View.VISIBLE, login.findViewById(R.id.tvVerifyCode).getVisibility());
+        assertEquals(InputType.TYPE_CLASS_TEXT, text(login, R.id.etPassword).getInputType() & InputType.TYPE_MASK_CLASS);
         tap(login, R.id.tvVerifyCode);
         waitUntil(() -> !registerCode.equals(backend.lastSmsCode(phone)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -160,6 +169,8 @@ public class AccountTest {
         tap(reg, R.id.tvVerifyCode);
         type(reg, R.id.etVerifyCode, waitForCode(phone));
         type(reg, R.id.etPassword, "secret1");
+        tap(reg, R.id.btnShowPassword);
+        assertEquals(InputType.TYPE_CLASS_TEXT, text(reg, R.id.etPassword).getInputType() & InputType.TYPE_MASK_CLASS);
         tap(reg, R.id.btnSubmit);
         started(reg, MainActivity.class);
         assertTrue(reg.isFinishing());

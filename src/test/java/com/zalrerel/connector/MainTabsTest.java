@@ -68,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,7 +140,7 @@ public class MainTabsTest {
         assertTrue(about.isFinishing());
     }
 
-    /** Job 16: the subscription list and summary, the all list, a row's detail, tvRight's quotes. */
+    /** Job 16: the subscription list and summary, the all list, a row's detail, tvRight's quotes; re-created, no list is added twice. */
     @Test
     public void clearTabListsSubscribedAndAllInquiries() throws Exception {
         String phone = newPhone();
@@ -151,7 +152,8 @@ public class MainTabsTest {
         int other = id(register(newPhone()));
         int matching = inquiry(other, code + "-01");
         inquiry(other, "ALL" + me);
-        MainActivity main = main();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ClearFragment clear = (ClearFragment) tab(main, 1);
 
         MaterialFragment sub = material(clear, 1);
@@ -174,6 +176,12 @@ public class MainTabsTest {
 
         clear.getView().findViewById(R.id.tvRight).performClick();
         started(main, QuoteListActivity.class);
+
+        controller.recreate(); // as on rotation: the manager restores both lists
+        ClearFragment restored = (ClearFragment) controller.get().getSupportFragmentManager().findFragmentByTag("clear");
+        waitUntil(() -> restored.getView() != null);
+        restored.getChildFragmentManager().executePendingTransactions();
+        assertEquals(2, restored.getChildFragmentManager().getFragments().size());
     }
 
     /** Job 17: tvEdit opens the subscriptions; a typed code subscribes, a tag tap unsubscribes. */

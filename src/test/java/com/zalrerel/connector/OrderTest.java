@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 21 (my orders) and 22 (pay order), and the pay order status flow; helpers shared with MainTabsTest. */
@@ -157,14 +158,15 @@ public class OrderTest {
 
     // ---- jobs
 
-    /** Job 21: buy and sell segments, the five status titles, PayOrderCell rows and their links. */
+    /** Job 21: buy and sell segments, the five status titles, PayOrderCell rows and their links; re-created, no list is added twice. */
     @Test
     public void myOrdersListBuyAndSellOrders() throws Exception {
         CommonResponse me = loginNewUser();
         CommonResponse other = register(newPhone());
         PayOrder bought = newOrder(id(me), id(other), "MO" + id(me));
         newOrder(id(other), id(me), "MS" + id(me));
-        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        MyOrderActivity activity = controller.get();
 
         MyOrderFragment buy = shownOrderFragment(activity, 1);
         List<String> titles = new ArrayList<>();
@@ -194,6 +196,10 @@ public class OrderTest {
         assertEquals("MS" + id(me), text(cell, R.id.tvNo));
         assertEquals("等待确认", text(cell, R.id.tvStatus));
         assertEquals("确认订单", text(cell, R.id.btnStatus));
+
+        controller.recreate(); // as on rotation: the manager restores both lists
+        shownOrderFragment(controller.get(), 0);
+        assertEquals(2, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     private static MyOrderFragment shownOrderFragment(MyOrderActivity activity, int isBuyer) throws Exception {

@@ -49,10 +49,12 @@ import com.zalrerel.connector.pojo.vo.InquiryOrder;
 import com.zalrerel.connector.pojo.vo.OfferOrder;
 import com.zalrerel.connector.pojo.vo.PayOrder;
 import com.zalrerel.connector.pojo.vo.User;
+import com.zalrerel.connector.util.UserManager;
 import com.zalrerel.connector.widget.InquiryOrderItemView;
 import com.zalrerel.connector.widget.InquiryOrderOfferItem;
 
 import java.io.Serializable;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +64,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9-15, 18, 19: buying (publish, my purchases, detail, order confirm, addresses) and quoting. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,7 +162,7 @@ public class PurchaseTest {
         assertEquals("25", text(rows.get(0), R.id.tvIOCount));
     }
 
-    /** Job 12: my purchases lists the inquiry, btnFinish completes it at the stand-in, a row opens the detail. */
+    /** Job 12: my purchases lists the inquiry, btnFinish completes it at the stand-in (a failed request shows it open again), a row opens the detail; paging. */
     @Test
     public void myPurchasesFinishAndOpenDetail() throws Exception {
         loginNewUser();
@@ -169,6 +173,16 @@ public class PurchaseTest {
         assertEquals("AMASS", text(row, R.id.tvIOBrand));
         assertEquals("报价中", text(row, R.id.tvIOStatus));
 
+        String baseUrl = System.getProperty("connector.baseUrl");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("connector.baseUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        try {
+            row.getBtnFinish().performClick();
+            waitUntil(() -> "报价中".equals(text(row, R.id.tvIOStatus)));
+        } finally {
+            System.setProperty("connector.baseUrl", baseUrl);
+        }
         row.getBtnFinish().performClick();
         waitUntil(() -> Integer.valueOf(1).equals(backend.inquiryStatus(order.getOrderId())));
         assertEquals(View.VISIBLE, row.findViewById(R.id.llIORepublicBar).getVisibility());
@@ -178,6 +192,11 @@ public class PurchaseTest {
         Intent detail = started(list, PurchaseDetailActivity.class);
         assertEquals((int) PurchaseDetailActivity.TYPE_EDITING, detail.getIntExtra("type", -1));
         assertEquals(order.getOrderId(), ((InquiryOrder) detail.getSerializableExtra("param")).getOrderId());
+
+        for (int i = 0; i < 20; i++) {
+            othersInquiry(UserManager.getUserId(), "XT60-" + i);
+        }
+        loadMoreStopsAtLastPage(list, 21);
     }
 
     /** Job 13 (+ rule: nothing checked orders nothing): offers listed, a checked offer opens the order confirm; read-only quotes. */
@@ -187,6 +206,7 @@ public class PurchaseTest {
         InquiryOrder order = publish("NL4FX", "30");
         User seller = register(newPhone()).getUser();
         OfferOrder offer = offer(seller.getUserId(), order.getOrderId(), "10");
+        offer(register(newPhone()).getUser().getUserId(), order.getOrderId(), "20");
 
         PurchaseDetailActivity detail = start(PurchaseDetailActivity.class, typed(PurchaseDetailActivity.class,
                 PurchaseDetailActivity.TYPE_EDITING, order));
@@ -195,13 +215,17 @@ public class PurchaseTest {
         assertEquals("NL4FX", text(header, R.id.tvOONo));
         assertEquals("30", text(header, R.id.tvOOCount));
         assertEquals("立即下单", text(detail, R.id.btnSubmit));
-        InquiryOrderOfferItem row = (InquiryOrderOfferItem) rows(detail.findViewById(R.id.swipe_target), 1).get(0);
+        RecyclerView offers = detail.findViewById(R.id.swipe_target);
+        InquiryOrderOfferItem row = (InquiryOrderOfferItem) rows(offers, 2).get(0);
         assertEquals(seller.getNickName(), text(row, R.id.tvProvider));
 
         detail.findViewById(R.id.btnSubmit).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());
         row.performClick();
         assertTrue(row.getCbOffer().isChecked());
+        // the checked row's view is reused for the other offer: the first stays selected
+        offers.getAdapter().bindViewHolder(offers.getChildViewHolder(row), 1);
+        assertFalse(row.getCbOffer().isChecked());
         detail.findViewById(R.id.btnSubmit).performClick();
         Intent confirm = started(detail, OrderDetailActivity.class);
         assertEquals(offer.getOrderId(), ((OfferOrder) confirm.getSerializableExtra("offer")).getOrderId());
@@ -302,6 +326,17 @@ public class PurchaseTest {
         loginNewUser();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         InquiryOrder inquiry = othersInquiry(register(newPhone()).getUser().getUserId(), "XT30U");
+        // the user leaves while the quote is sent: its answer shows no dialog on the closed screen
+        InquiryOrder left = othersInquiry(register(newPhone()).getUser().getUserId(), "XT30L");
+        ActivityController<QuoteDetailActivity> leaving = Robolectric.buildActivity(QuoteDetailActivity.class,
+                typed(QuoteDetailActivity.class, QuoteDetailActivity.TYPE_EDIT, left)).setup();
+        submitQuote(leaving.get(), "10", R.id.rbTime0);
+        for (int i = 0; i < 1000 && backend.inquiryOfferCount(left.getOrderId()) == 0; i++) {
+            Thread.sleep(10);
+        }
+        leaving.pause().stop().destroy();
+        settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         QuoteDetailActivity quote = quote(inquiry, "10", R.id.rbTime0);
         assertEquals("XT30U", text(quote, R.id.tvOONo));
         assertEquals("11.60", text(quote, R.id.tvTaxPrice));
@@ -314,7 +349,7 @@ public class PurchaseTest {
         assertEquals(1, (int) backend.inquiryOfferCount(inquiry.getOrderId()));
     }
 
-    /** Job 19: my quotes lists offer/order/list; a row opens the quote read-only with only its delivery type shown. */
+    /** Job 19: my quotes lists offer/order/list; a row opens the quote read-only with only its delivery type shown; paging. */
     @Test
     public void myQuotesOpenReadOnlyQuote() throws Exception {
         loginNewUser();
@@ -340,6 +375,12 @@ public class PurchaseTest {
             assertEquals(id == R.id.rbTime2 ? View.VISIBLE : View.GONE, rb.getVisibility());
         }
         assertTrue(((RadioButton) detail.findViewById(R.id.rbTime2)).isChecked());
+
+        int buyer = register(newPhone()).getUser().getUserId();
+        for (int i = 0; i < 20; i++) {
+            offer(UserManager.getUserId(), othersInquiry(buyer, "MR" + i).getOrderId(), "10");
+        }
+        loadMoreStopsAtLastPage(list, 21);
     }
 
     /** Rule: brand paging — page 0 (20), load-more appends page 1 (26), stops at maxPage, a pull-down refresh replaces. */
@@ -347,17 +388,8 @@ public class PurchaseTest {
     public void brandListPaging() throws Exception {
         loginNewUser();
         BrandActivity brands = start(BrandActivity.class, new Intent(app(), BrandActivity.class));
-        RecyclerView rv = brands.findViewById(R.id.swipe_target);
-        SwipeToLoadLayout swipe = brands.findViewById(R.id.swipeToLoadLayout);
-        assertEquals("TE Connectivity", text(rows(rv, 20).get(0), R.id.tvTitle));
-        swipe.setLoadingMore(true);
-        rows(rv, 26);
-        swipe.setLoadingMore(true);
-        settle();
-        assertEquals(26, rv.getAdapter().getItemCount());
-        // the user pulls down again: a refresh must start and bring page 0 back
-        pullDown(swipe);
-        rows(rv, 20);
+        assertEquals("TE Connectivity", text(rows(brands.findViewById(R.id.swipe_target), 20).get(0), R.id.tvTitle));
+        loadMoreStopsAtLastPage(brands, 26);
     }
 
     /** Rule: quantity -/+ by the minimum quantity, and the total (qty x tax price, two decimals). */
@@ -382,12 +414,16 @@ public class PurchaseTest {
         assertEquals("81.20", text(o, R.id.tvTotalPrice));
         type(o, R.id.etQty, "");
         assertEquals("0.00", text(o, R.id.tvTotalPrice));
+        o.findViewById(R.id.btnSubmit).performClick(); // this user has no address
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
 
         offer.setMiniQty(null);
         OrderDetailActivity free = start(OrderDetailActivity.class, orderIntent(inquiry, offer));
         type(free, R.id.etQty, "1");
         free.findViewById(R.id.ivSub).performClick();
         assertEquals("1", text(free, R.id.etQty));
+        free.findViewById(R.id.ivAdd).performClick();
+        assertEquals("2", text(free, R.id.etQty));
         type(free, R.id.etQty, "5");
         free.findViewById(R.id.ivSub).performClick();
         assertEquals("4", text(free, R.id.etQty));
@@ -492,6 +528,21 @@ public class PurchaseTest {
         }
     }
 
+    /** A refresh shows page 0; load-more appends up to all rows; past the last page it ends, so a pull-down refreshes again. */
+    private static void loadMoreStopsAtLastPage(Activity a, int all) throws Exception {
+        RecyclerView rv = a.findViewById(R.id.swipe_target);
+        SwipeToLoadLayout swipe = a.findViewById(R.id.swipeToLoadLayout);
+        for (int expected : new int[]{20, all, all, 20}) {
+            if (expected == 20) {
+                pullDown(swipe);
+            } else {
+                swipe.setLoadingMore(true);
+            }
+            settle();
+            waitUntil(() -> rv.getAdapter().getItemCount() == expected);
+        }
+    }
+
     private static void pullDown(View swipe) {
         long t = SystemClock.uptimeMillis();
         float[] ys = {100, 200, 400, 600};
@@ -519,12 +570,16 @@ public class PurchaseTest {
     private static QuoteDetailActivity quote(InquiryOrder inquiry, String price, int timeId) throws Exception {
         QuoteDetailActivity q = start(QuoteDetailActivity.class, typed(QuoteDetailActivity.class,
                 QuoteDetailActivity.TYPE_EDIT, inquiry));
+        submitQuote(q, price, timeId);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return q;
+    }
+
+    private static void submitQuote(QuoteDetailActivity q, String price, int timeId) {
         type(q, R.id.edMiniQty, "10");
         type(q, R.id.edPrice, price);
         ((RadioButton) q.findViewById(timeId)).setChecked(true);
         q.findViewById(R.id.btnSubmit).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return q;
     }
 
     private static AddressEditActivity newAddressEdit() {

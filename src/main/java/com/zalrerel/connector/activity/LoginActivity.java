@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity {
                 isShowPassword = !isShowPassword;
                 if (isShowPassword) {
                     btnShowPassword.setBackgroundResource(R.mipmap.ic_eye_open);
-                    etPassword.setInputType(0x00000090);
+                    etPassword.setInputType(0x00000091);
                 } else {
                     btnShowPassword.setBackgroundResource(R.mipmap.ic_eye_close);
                     etPassword.setInputType(0x00000081);
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
                     tvVerifyCode.setVisibility(View.VISIBLE);
                     btnShowPassword.setVisibility(View.GONE);
                     btnShowPassword.setBackgroundResource(R.mipmap.ic_eye_close);
-                    etPassword.setInputType(0x00000090);
+                    etPassword.setInputType(0x00000091);
                     isShowPassword = true;
                     tvSwitchType.setText("使用密码登陆");
                     etPassword.setHint("请输入手机验证码");

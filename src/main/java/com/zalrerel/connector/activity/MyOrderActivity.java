@@ -26,10 +26,10 @@ public class MyOrderActivity extends BaseActivity {
     @BindView(R.id.sgOrder)
     SegmentedGroup sgOrder;
 
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
     private MyOrderFragment buyOrderFragment;
     private MyOrderFragment sellOrderFragment;
-    private static FragmentTransaction transaction;
+    private FragmentTransaction transaction;
 
     @Override
     int getContentViewLayout() {
@@ -57,8 +57,10 @@ public class MyOrderActivity extends BaseActivity {
         });
 
         // This must be assigned before check() below, because check() can fire the listener, which
-        // calls setTabSelection.
+        // calls setTabSelection. After a re-creation it has restored the fragments under their tags.
         fragmentManager = getSupportFragmentManager();
+        buyOrderFragment = (MyOrderFragment) fragmentManager.findFragmentByTag("buy");
+        sellOrderFragment = (MyOrderFragment) fragmentManager.findFragmentByTag("sell");
         sgOrder.check(sgOrder.getChildAt(0).getId());
         // If check() already fired the listener, this second call only re-shows the buy fragment
         // and adds no duplicate.
@@ -85,7 +87,7 @@ public class MyOrderActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putInt("isBuyer", 1);
                     buyOrderFragment = MyOrderFragment.init(bundle);
-                    transaction.add(R.id.flContainer, buyOrderFragment);
+                    transaction.add(R.id.flContainer, buyOrderFragment, "buy");
                 } else {
                     transaction.show(buyOrderFragment);
                 }
@@ -95,7 +97,7 @@ public class MyOrderActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putInt("isBuyer", 0);
                     sellOrderFragment = MyOrderFragment.init(bundle);
-                    transaction.add(R.id.flContainer, sellOrderFragment);
+                    transaction.add(R.id.flContainer, sellOrderFragment, "sell");
                 } else {
                     transaction.show(sellOrderFragment);
                 }

@@ -85,7 +85,9 @@ public class MyPurchaseActivity extends BaseActivity implements OnLoadMoreListen
                     public void onClick(View v) {
                         // The row shows status 1 at once, before the server replies. On "0000" it
                         // is replaced by the order the server returns. On any other code only a
-                        // toast is shown and the local status stays 1.
+                        // toast is shown and the local status stays 1. When the request fails the
+                        // earlier status comes back.
+                        final Integer status = order.getStatus();
                         order.setStatus(1);
 
                         headerView.setInquiryOrder(order);
@@ -113,6 +115,8 @@ public class MyPurchaseActivity extends BaseActivity implements OnLoadMoreListen
                                     @Override
                                     public void accept(@NonNull Throwable throwable) throws Exception {
                                         ErrorAction.print(throwable);
+                                        order.setStatus(status);
+                                        headerView.setInquiryOrder(order);
                                     }
                                 });
                     }

@@ -78,8 +78,8 @@ public class OrderDetailActivity extends BaseActivity {
 
     /**
      * These are filled from the "inquiry" and "offer" extras and from the address load or picker.
-     * onSubmit and the quantity buttons dereference them directly, so all three must be set before
-     * use.
+     * onSubmit and the quantity buttons dereference the two orders directly, so both must be set
+     * before use; onSubmit sends nothing while no address is set.
      */
     Address mAddress;
     InquiryOrder mInquiryOrder;
@@ -279,8 +279,8 @@ public class OrderDetailActivity extends BaseActivity {
             remark = "";
         }
 
-        // Every value is sent as a string. mAddress must already be set by the default-address
-        // load or the picker.
+        // Every value is sent as a string. validate has checked that mAddress is set by the
+        // default-address load or the picker.
         String[][] pairs = {
                 {"userId", String.valueOf(UserManager.getUserId())},
                 {"inquiryOrderId", String.valueOf(mInquiryOrder.getOrderId())},
@@ -362,6 +362,10 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     boolean validate() {
+        if (mAddress == null) {
+            CommonUtils.showToast("请选择收货地址");
+            return false;
+        }
         return true;
     }
 }

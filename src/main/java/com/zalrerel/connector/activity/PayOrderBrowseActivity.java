@@ -106,19 +106,19 @@ public class PayOrderBrowseActivity extends BaseActivity {
             if (address.getProvince() != null && address.getProvince().length() > 0) {
                 addr = address.getProvince();
             }
-            if (addr.length() > 0) {
+            if (addr.length() > 0 && address.getCity() != null && address.getCity().length() > 0) {
                 addr += " ";
             }
             if (address.getCity() != null && address.getCity().length() > 0) {
                 addr += address.getCity();
             }
-            if (addr.length() > 0) {
+            if (addr.length() > 0 && address.getCounty() != null && address.getCounty().length() > 0) {
                 addr += " ";
             }
             if (address.getCounty() != null && address.getCounty().length() > 0) {
                 addr += address.getCounty();
             }
-            if (addr.length() > 0) {
+            if (addr.length() > 0 && address.getAddress() != null && address.getAddress().length() > 0) {
                 addr += " ";
             }
             if (address.getAddress() != null && address.getAddress().length() > 0) {

@@ -174,9 +174,12 @@ public class PurchaseDetailActivity extends BaseActivity implements OnRefreshLis
                 final InquiryOrderOfferItem headerView = (InquiryOrderOfferItem) viewHolder.itemView;
                 headerView.setOfferOrder(offerOrder);
 
-                // Row views are reused, so every bind resets the box from selectedOfferOrder.
-                // Matching by order id keeps the mark after a refresh replaces the offer objects.
+                // Row views are reused, so every bind resets the box from selectedOfferOrder, with the
+                // previous offer's listener detached first. Matching by order id keeps the mark after
+                // a refresh replaces the offer objects.
+                headerView.getCbOffer().setOnCheckedChangeListener(null);
                 if (selectedOfferOrder != null && selectedOfferOrder.getOrderId().equals(offerOrder.getOrderId())) {
+                    selectedItem = headerView;
                     headerView.getCbOffer().setChecked(true);
                 } else {
                     headerView.getCbOffer().setChecked(false);
@@ -196,7 +199,9 @@ public class PurchaseDetailActivity extends BaseActivity implements OnRefreshLis
                                 InquiryOrderOfferItem old = selectedItem;
                                 selectedItem = headerView;
                                 selectedOfferOrder = offerOrder;
-                                old.getCbOffer().setChecked(false);
+                                if (old != headerView) {
+                                    old.getCbOffer().setChecked(false);
+                                }
                             }
                         } else {
                             // Unchecking clears the selection only when it is the row that is

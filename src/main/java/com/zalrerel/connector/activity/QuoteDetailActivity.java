@@ -27,6 +27,7 @@ import com.zalrerel.connector.widget.InquiryOrderHeaderView;
 import com.zalrerel.connector.widget.OfferOrderHeaderView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -84,6 +85,9 @@ public class QuoteDetailActivity extends BaseActivity {
     InquiryOrder mInquiryOrder;
 
     OfferOrder mOfferOrder;
+
+    /** The pending quote request, disposed when the screen is destroyed. */
+    Disposable mDisposable;
 
     /**
      * Compared with TYPE_EDIT by unboxing. A missing "type" key gives 0, which means TYPE_EDIT.
@@ -207,7 +211,7 @@ public class QuoteDetailActivity extends BaseActivity {
                             "price", price}, {"deliverTimeType", time}, {"postPayType", post}};
                     Map<String, String> param = CommonUtils.createUrlParam(var);
 
-                    RetrofitFactory.getRetrofit().create(IOfferAPI.class).create(param).subscribeOn(Schedulers.io
+                    mDisposable = RetrofitFactory.getRetrofit().create(IOfferAPI.class).create(param).subscribeOn(Schedulers.io
                             ()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<OfferOrderResponse>
                             () {
                         @Override
@@ -287,5 +291,13 @@ public class QuoteDetailActivity extends BaseActivity {
 
     private Boolean validate() {
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }

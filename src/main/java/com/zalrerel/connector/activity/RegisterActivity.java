@@ -118,9 +118,7 @@ public class RegisterActivity extends BaseActivity {
                 isShowPassword = !isShowPassword;
                 if (isShowPassword) {
                     btnShowPassword.setBackgroundResource(R.mipmap.ic_eye_open);
-                    // The visible form sets only the variation flag. The hidden form adds
-                    // TYPE_CLASS_TEXT as well.
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     btnShowPassword.setBackgroundResource(R.mipmap.ic_eye_close);
                     etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

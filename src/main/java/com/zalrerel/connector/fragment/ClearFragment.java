@@ -31,8 +31,8 @@ public class ClearFragment extends BaseFragment {
     @BindView(R.id.flContainer)
     FrameLayout flContainer;
 
-    private static FragmentManager fragmentManager;
-    private static FragmentTransaction transaction;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction transaction;
     private MaterialFragment subMaterialFragment;
     private MaterialFragment allMaterialFragment;
     @Override
@@ -68,7 +68,6 @@ public class ClearFragment extends BaseFragment {
                 }
             }
         });
-        rgClear.check(0);
 
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,8 +76,12 @@ public class ClearFragment extends BaseFragment {
             }
         });
 
-        // Must be set before setTabSelection, which begins its transaction on this manager.
+        // Must be set before check() and setTabSelection, which begin their transactions on this
+        // manager. After a re-creation it has restored the lists under their tags.
         fragmentManager = getChildFragmentManager();
+        subMaterialFragment = (MaterialFragment) fragmentManager.findFragmentByTag("sub");
+        allMaterialFragment = (MaterialFragment) fragmentManager.findFragmentByTag("all");
+        rgClear.check(rgClear.getChildAt(0).getId());
         setTabSelection(0);
     }
 
@@ -103,7 +106,7 @@ public class ClearFragment extends BaseFragment {
                     // whether the subscription bar shows.
                     bundle.putInt("type", MaterialFragment.TYPE_FOCUS);
                     subMaterialFragment = MaterialFragment.init(bundle);
-                    transaction.add(R.id.flContainer, subMaterialFragment);
+                    transaction.add(R.id.flContainer, subMaterialFragment, "sub");
                 } else {
                     transaction.show(subMaterialFragment);
                 }
@@ -113,7 +116,7 @@ public class ClearFragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", MaterialFragment.TYPE_ALL);
                     allMaterialFragment = MaterialFragment.init(bundle);
-                    transaction.add(R.id.flContainer, allMaterialFragment);
+                    transaction.add(R.id.flContainer, allMaterialFragment, "all");
                 } else {
                     transaction.show(allMaterialFragment);
                 }

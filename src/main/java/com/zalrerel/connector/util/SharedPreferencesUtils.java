@@ -41,7 +41,7 @@ public class SharedPreferencesUtils {
 		PreferenceName = preferenceName;
 	}
 
-	private static SharedPreferencesUtils instance = null;
+	private static volatile SharedPreferencesUtils instance = null;
 	private static SharedPreferences sharedPreferences = null;
 	private SharedPreferences.Editor editor = null;
 
@@ -63,7 +63,9 @@ public class SharedPreferencesUtils {
 		// Once an instance exists, the context, name and mode arguments are ignored.
 		if (instance == null) {
 			synchronized (SharedPreferencesUtils.class) {
-				instance = new SharedPreferencesUtils(context, preName, mode);
+				if (instance == null) {
+					instance = new SharedPreferencesUtils(context, preName, mode);
+				}
 			}
 		}
 		return instance;

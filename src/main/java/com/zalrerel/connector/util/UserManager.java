@@ -1,6 +1,7 @@
 package com.zalrerel.connector.util;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zalrerel.connector.pojo.vo.Device;
 import com.zalrerel.connector.pojo.vo.User;
 
@@ -52,9 +53,8 @@ public class UserManager {
         if(focusBrandList == null) {
             String focusBrandJson = SharedPreferencesUtils.getInstance().getString("focusBrandList", "[]");
             Gson gson = new Gson();
-            // Parsed with the raw List type, so JSON numbers come back as Double elements, not
-            // Integer, until setFocusBrandList stores a fresh list.
-            focusBrandList = gson.fromJson(focusBrandJson, List.class);
+            // Parsed as a list of Integer, so the ids read back as they were stored.
+            focusBrandList = gson.fromJson(focusBrandJson, new TypeToken<List<Integer>>() {}.getType());
         }
         return focusBrandList;
     }

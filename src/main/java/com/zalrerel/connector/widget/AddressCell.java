@@ -47,19 +47,19 @@ public class AddressCell extends LinearLayout {
             if(p.getProvince() != null && p.getProvince().length()>0) {
                 addr = p.getProvince();
             }
-            if(addr.length() > 0) {
+            if(addr.length() > 0 && p.getCity() != null && p.getCity().length()>0) {
                 addr+=" ";
             }
             if(p.getCity() != null && p.getCity().length()>0) {
                 addr += p.getCity();
             }
-            if(addr.length() > 0) {
+            if(addr.length() > 0 && p.getCounty() != null && p.getCounty().length()>0) {
                 addr+=" ";
             }
             if(p.getCounty() != null && p.getCounty().length()>0) {
                 addr +=  p.getCounty();
             }
-            if(addr.length() > 0) {
+            if(addr.length() > 0 && p.getAddress() != null && p.getAddress().length()>0) {
                 addr+=" ";
             }
             if(p.getAddress() != null && p.getAddress().length()>0) {
