@@ -196,6 +196,7 @@ public class PurchaseTest {
         for (int i = 0; i < 20; i++) {
             othersInquiry(UserManager.getUserId(), "XT60-" + i);
         }
+        refreshToPage0(list);
         loadMoreStopsAtLastPage(list, 21);
     }
 
@@ -331,6 +332,7 @@ public class PurchaseTest {
         ActivityController<QuoteDetailActivity> leaving = Robolectric.buildActivity(QuoteDetailActivity.class,
                 typed(QuoteDetailActivity.class, QuoteDetailActivity.TYPE_EDIT, left)).setup();
         submitQuote(leaving.get(), "10", R.id.rbTime0);
+        // polled without running the main looper, so the answer waits there until the screen is gone
         for (int i = 0; i < 1000 && backend.inquiryOfferCount(left.getOrderId()) == 0; i++) {
             Thread.sleep(10);
         }
@@ -380,6 +382,7 @@ public class PurchaseTest {
         for (int i = 0; i < 20; i++) {
             offer(UserManager.getUserId(), othersInquiry(buyer, "MR" + i).getOrderId(), "10");
         }
+        refreshToPage0(list);
         loadMoreStopsAtLastPage(list, 21);
     }
 
@@ -528,19 +531,23 @@ public class PurchaseTest {
         }
     }
 
-    /** A refresh shows page 0; load-more appends up to all rows; past the last page it ends, so a pull-down refreshes again. */
+    /** From page 0: load-more appends up to all rows; past the last page it ends, so a pull-down refreshes again. */
     private static void loadMoreStopsAtLastPage(Activity a, int all) throws Exception {
         RecyclerView rv = a.findViewById(R.id.swipe_target);
         SwipeToLoadLayout swipe = a.findViewById(R.id.swipeToLoadLayout);
-        for (int expected : new int[]{20, all, all, 20}) {
-            if (expected == 20) {
-                pullDown(swipe);
-            } else {
-                swipe.setLoadingMore(true);
-            }
-            settle();
-            waitUntil(() -> rv.getAdapter().getItemCount() == expected);
-        }
+        swipe.setLoadingMore(true);
+        waitUntil(() -> rv.getAdapter().getItemCount() == all);
+        swipe.setLoadingMore(true);
+        settle();
+        assertEquals(all, rv.getAdapter().getItemCount());
+        pullDown(swipe);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 20);
+    }
+
+    /** Pulls the list down and waits for page 0 to replace the rows shown. */
+    private static void refreshToPage0(Activity a) throws Exception {
+        pullDown(a.findViewById(R.id.swipeToLoadLayout));
+        waitUntil(() -> ((RecyclerView) a.findViewById(R.id.swipe_target)).getAdapter().getItemCount() == 20);
     }
 
     private static void pullDown(View swipe) {
