@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.zalrerel.connector.R;
+import com.zalrerel.connector.app.AppConstants;
 import com.zalrerel.connector.http.ErrorAction;
 import com.zalrerel.connector.http.IConnectorApi;
 import com.zalrerel.connector.http.RetrofitFactory;
@@ -164,9 +166,9 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.btnRegister:
-                // Type 1 and type 2 both open RegisterActivity; this value is the only thing that
-                // tells them apart there.
-                bundle.putInt("type", 1);
+                // ACCOUNT_REGISTER and ACCOUNT_FORGET both open RegisterActivity; this value is the
+                // only thing that tells them apart there.
+                bundle.putInt("type", AppConstants.ACCOUNT_REGISTER);
                 IntentUtils.skipActivity(this, RegisterActivity.class, bundle);
                 break;
             case R.id.btnShowPassword:
@@ -175,10 +177,10 @@ public class LoginActivity extends BaseActivity {
                 isShowPassword = !isShowPassword;
                 if (isShowPassword) {
                     btnShowPassword.setBackgroundResource(R.mipmap.ic_eye_open);
-                    etPassword.setInputType(0x00000091);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     btnShowPassword.setBackgroundResource(R.mipmap.ic_eye_close);
-                    etPassword.setInputType(0x00000081);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 break;
             case R.id.ivQQ:
@@ -191,7 +193,7 @@ public class LoginActivity extends BaseActivity {
                 IntentUtils.enterCallWithoutAgree(this, "4000000000");
                 break;
             case R.id.tvForget:
-                bundle.putInt("type", 2);
+                bundle.putInt("type", AppConstants.ACCOUNT_FORGET);
                 IntentUtils.skipActivity(this, RegisterActivity.class, bundle);
                 break;
             case R.id.tvSwitchType:
@@ -204,7 +206,7 @@ public class LoginActivity extends BaseActivity {
                     tvVerifyCode.setVisibility(View.VISIBLE);
                     btnShowPassword.setVisibility(View.GONE);
                     btnShowPassword.setBackgroundResource(R.mipmap.ic_eye_close);
-                    etPassword.setInputType(0x00000091);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isShowPassword = true;
                     tvSwitchType.setText("使用密码登陆");
                     etPassword.setHint("请输入手机验证码");
@@ -214,7 +216,7 @@ public class LoginActivity extends BaseActivity {
                     tvVerifyCode.setVisibility(View.GONE);
                     btnShowPassword.setVisibility(View.VISIBLE);
                     btnShowPassword.setBackgroundResource(R.mipmap.ic_eye_close);
-                    etPassword.setInputType(0x00000081);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     isShowPassword = false;
                     tvSwitchType.setText("使用短信验证码登陆");
                     etPassword.setHint("请输入密码");

@@ -76,9 +76,9 @@ public class MyAddressActivity extends BaseActivity implements OnLoadMoreListene
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 0);
+                bundle.putInt("type", AddressEditActivity.TYPE_NEW);
                 // Add and edit both use request code 1, so onActivityResult reloads after either.
-                // Type 0 is add; type 1 is edit and also carries the address.
+                // TYPE_NEW adds; TYPE_EDIT edits and also carries the address.
                 IntentUtils.skipActivityForResult(MyAddressActivity.this, AddressEditActivity.class, 1, bundle);
             }
         });
@@ -94,7 +94,7 @@ public class MyAddressActivity extends BaseActivity implements OnLoadMoreListene
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("type", 1);
+                        bundle.putInt("type", AddressEditActivity.TYPE_EDIT);
                         IntentUtils.skipActivityForResult(MyAddressActivity.this, AddressEditActivity.class, 1, bundle, address);
                     }
                 });

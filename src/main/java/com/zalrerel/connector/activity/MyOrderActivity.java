@@ -81,11 +81,11 @@ public class MyOrderActivity extends BaseActivity {
         switch (index) {
             case 0:
                 // Fragments are created on first selection and kept afterwards. Later switches
-                // only hide and show them, so each tab keeps its state. isBuyer 1 marks the buy
-                // list and 0 the sell list.
+                // only hide and show them, so each tab keeps its state. TYPE_BUYER marks the buy
+                // list and TYPE_SELLER the sell list.
                 if (buyOrderFragment == null) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("isBuyer", 1);
+                    bundle.putInt("isBuyer", MyOrderFragment.TYPE_BUYER);
                     buyOrderFragment = MyOrderFragment.init(bundle);
                     transaction.add(R.id.flContainer, buyOrderFragment, "buy");
                 } else {
@@ -95,7 +95,7 @@ public class MyOrderActivity extends BaseActivity {
             case 1:
                 if (sellOrderFragment == null) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("isBuyer", 0);
+                    bundle.putInt("isBuyer", MyOrderFragment.TYPE_SELLER);
                     sellOrderFragment = MyOrderFragment.init(bundle);
                     transaction.add(R.id.flContainer, sellOrderFragment, "sell");
                 } else {

@@ -301,10 +301,10 @@ public class OrderDetailActivity extends BaseActivity {
                     @Override
                     public void accept(@NonNull PayOrderResponse response) throws Exception {
                         // On "0000" the created order opens in PayOrderBrowseActivity as the buyer
-                        // (isBuyer 1) with type 0. Any other code only shows the server message.
+                        // (isBuyer 1) as TYPE_NEW. Any other code only shows the server message.
                         if (response.getCode().equals("0000")) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("type", 0);
+                            bundle.putInt("type", PayOrderBrowseActivity.TYPE_NEW);
                             bundle.putInt("isBuyer", 1);
                             IntentUtils.skipActivity(OrderDetailActivity.this, PayOrderBrowseActivity.class, bundle, response.getOrder());
                         } else {

@@ -206,7 +206,7 @@ public class PayOrderBrowseActivity extends BaseActivity {
                 // Only a buyer looking at status 0 gets the cancel call. Every other case goes to
                 // statusNext, which also sends isBuyer so the server can pick the role's next
                 // step.
-                if (isBuyer == 1 && getPayOrder().getStatus() == 0) {
+                if (isBuyer == 1 && getPayOrder().getStatus() == PayOrderStatusUtils.STATUS_INIT) {
                     //取消订单
                     String[][] paramArray = new String[][]{
                             new String[]{"userId", String.valueOf(UserManager.getUserId())},

@@ -91,7 +91,7 @@ public class MessageFragment extends BaseFragment implements OnLoadMoreListener,
                         }else{
                             //其他订单通知 跳转到浏览订单
                             Bundle bundle = new Bundle();
-                            bundle.putInt("type", 1);
+                            bundle.putInt("type", PayOrderBrowseActivity.TYPE_BROWSE);
                             // Every push type that reaches this branch needs an entry in
                             // pushIsBuyer, because the Integer is unboxed for putInt.
                             bundle.putInt("isBuyer", PushTypeUtils.pushIsBuyer.get(pushType));
