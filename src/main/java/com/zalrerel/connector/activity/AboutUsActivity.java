@@ -28,7 +28,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     @Override public void initContent() {
         super.initContent();
         initHeader(tvLeft, tvTitle, tvRight, "关于我们");
-        tvVersion.setText(new StringBuilder("51连接器 ").append(AppConstants.VERSION).toString());
+        tvVersion.setText("51连接器 " + AppConstants.VERSION);
 
         tvLeft.setOnClickListener(this);
         tvScore.setOnClickListener(this);

@@ -121,7 +121,7 @@ public class BindPhoneActivity extends BaseActivity {
      */
     boolean checkInput() {
         String err = null;
-        String phone = String.valueOf(etPhone.getText().toString());
+        String phone = etPhone.getText().toString();
         if (!CommonUtils.isNotEmpty(phone) || phone.length() !=11) {
             err = "请输入正确的手机号";
         } else if (!CommonUtils.isNotEmpty(etVerifyCode.getText().toString())) {

@@ -88,7 +88,7 @@ public class BrandActivity extends BaseActivity
             String[][] para = {
                     { "userId", String.valueOf(UserManager.getUserId()) },
                     { "page", String.valueOf(_page) },
-                    { "pageSize", String.valueOf(20) },
+                    { "pageSize", "20" },
             };
             Map<String, String> param = CommonUtils.createUrlParam(para);
             RetrofitFactory.getRetrofit()
@@ -126,8 +126,8 @@ public class BrandActivity extends BaseActivity
     @Override public void onRefresh() {
         String[][] para = {
                 { "userId", String.valueOf(UserManager.getUserId()) },
-                { "page", String.valueOf(0) },
-                { "pageSize", String.valueOf(20) },
+                { "page", "0" },
+                { "pageSize", "20" },
         };
         Map<String, String> param = CommonUtils.createUrlParam(para);
         RetrofitFactory.getRetrofit()

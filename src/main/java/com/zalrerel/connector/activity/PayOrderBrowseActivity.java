@@ -1,6 +1,5 @@
 package com.zalrerel.connector.activity;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
@@ -184,17 +183,13 @@ public class PayOrderBrowseActivity extends BaseActivity {
         PayOrder payOrder = (PayOrder) getIntent().getSerializableExtra("param");
         setPayOrder(payOrder);
 
-        // Kept as a local because inside the anonymous listener "this" is the listener, not the
-        // Activity the Toast needs.
-        Activity activity = this;
-
         tvCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the order number as currently shown on screen.
                 cm.setText(tvOrderNo.getText());
-                Toast.makeText(activity, "复制成功", Toast.LENGTH_LONG).show();
+                Toast.makeText(PayOrderBrowseActivity.this, "复制成功", Toast.LENGTH_LONG).show();
             }
         });
 

@@ -114,11 +114,6 @@ public class PurchaseDetailActivity extends BaseActivity implements OnRefreshLis
     }
 
     @Override
-    public Bundle getIntentData() {
-        return super.getIntentData();
-    }
-
-    @Override
     public void initContent() {
         super.initContent();
 

@@ -177,9 +177,6 @@ public class RegisterActivity extends BaseActivity {
             CommonUtils.showToast("请输入正确的手机号");
             return;
         }
-        if (type == AppConstants.ACCOUNT_FORGET) {
-
-        }
         // smsType "0" is sent in both register and reset modes.
         String[][] pairs = {
                 {"phone", etPhone.getText().toString()},

@@ -51,12 +51,10 @@ public class ClearFragment extends BaseFragment {
                     View view = group.getChildAt(j);
                     if(view.getId() == i){
                         if(j==0) {
-                            ObjectAnimator objectAnimator = new ObjectAnimator();
                             ObjectAnimator animator = ObjectAnimator.ofFloat(tvCheckLine, "translationX", 0);
                             animator.setDuration(300);
                             animator.start();
                         }else if(j==1){
-                            ObjectAnimator objectAnimator = new ObjectAnimator();
                             // For the second tab the line sits 88dp right of its start position.
                             ObjectAnimator animator = ObjectAnimator.ofFloat(tvCheckLine, "translationX", CommonUtils.dp2px(88));
                             animator.setDuration(300);

@@ -62,7 +62,7 @@ public class NotificationUtils {
 
                 // The device record is fetched first. Binding the token runs only if this call
                 // returns code "0000".
-                param = CommonUtils.createUrlParam(true, (String[][]) null);
+                param = CommonUtils.createUrlParam(true, null);
 
                 RetrofitFactory.getRetrofit().create(ISysAPI.class).token(param)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

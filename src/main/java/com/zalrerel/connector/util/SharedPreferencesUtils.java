@@ -274,8 +274,7 @@ public class SharedPreferencesUtils {
 	 */
 	public boolean commit() {
 		// Writes synchronously on the calling thread and returns whether the write succeeded.
-		boolean tag = editor.commit();
-		return tag;
+		return editor.commit();
 	}
 
 

@@ -107,6 +107,6 @@ public class AddressCell extends LinearLayout {
         tvDefault = (TextView) findViewById(R.id.tvDefault);
         tvAddress = (TextView) findViewById(R.id.tvAddress);
         btnEdit = (TextView) findViewById(R.id.btnEdit);
-        viwDefault = (View) findViewById(R.id.viwDefault);
+        viwDefault = findViewById(R.id.viwDefault);
     }
 }

@@ -119,7 +119,7 @@ public class InquiryOrderItemView extends LinearLayout {
 		tvIOCount2 = (TextView) findViewById(R.id.tvIOCount2);
 		tvIOOfferCount = (TextView) findViewById(R.id.tvIOOfferCount);
 		tvIOTime = (TextView) findViewById(R.id.tvIOTime);
-		tvIOLine = (View) findViewById(R.id.tvIOLine);
+		tvIOLine = findViewById(R.id.tvIOLine);
 
 		llIOUnfinished = (LinearLayout) findViewById(R.id.llIOUnfinished);
 		llIOFinished = (LinearLayout) findViewById(R.id.llIOFinished);
