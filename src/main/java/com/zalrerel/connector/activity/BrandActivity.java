@@ -83,11 +83,11 @@ public class BrandActivity extends BaseActivity
     @Override public void onLoadMore() {
         // Next page to fetch. For example, page 2 of maxPage 5 requests page 3, but page 4
         // requests nothing because 5 is not below 5.
-        int _page = page + 1;
-        if (_page < maxPage) {
+        int pg = page + 1;
+        if (pg < maxPage) {
             String[][] para = {
                     { "userId", String.valueOf(UserManager.getUserId()) },
-                    { "page", String.valueOf(_page) },
+                    { "page", String.valueOf(pg) },
                     { "pageSize", "20" },
             };
             Map<String, String> param = CommonUtils.createUrlParam(para);

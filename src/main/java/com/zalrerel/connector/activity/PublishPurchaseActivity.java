@@ -213,11 +213,11 @@ public class PublishPurchaseActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<BrandNameListResponse>() {
                             @Override
-                            public void accept(@NonNull BrandNameListResponse brandAPIBrandListResponse) throws Exception {
+                            public void accept(@NonNull BrandNameListResponse response) throws Exception {
                                 // On success the first brand found fills etBrand, and an empty or
                                 // null list clears it. Any other code leaves the brand as it was.
-                                if (brandAPIBrandListResponse.getCode().equals("0000")){
-                                    List<String> brandList = brandAPIBrandListResponse.getBrandList();
+                                if (response.getCode().equals("0000")){
+                                    List<String> brandList = response.getBrandList();
                                     if (brandList != null && brandList.size() > 0) {
                                         etBrand.setText(brandList.get(0));
                                     } else {

@@ -240,9 +240,9 @@ public class PurchaseDetailActivity extends BaseActivity implements OnRefreshLis
         // for page 2, and with page 2 it stops.
         int pg = page + 1;
         if (pg < maxPage) {
-            String[][] var = {{"userId", String.valueOf(UserManager.getUserId())}, {"inquiryOrderId",
+            String[][] pairs = {{"userId", String.valueOf(UserManager.getUserId())}, {"inquiryOrderId",
                     String.valueOf(mInquiryOrder.getOrderId())}, {"page", String.valueOf(pg)}, {"pageSize", "20"}};
-            Map<String, String> param = CommonUtils.createUrlParam(var);
+            Map<String, String> param = CommonUtils.createUrlParam(pairs);
 
             RetrofitFactory.getRetrofit().create(IInquiryAPI.class).offerList(param).subscribeOn
                     (Schedulers.io
@@ -279,9 +279,9 @@ public class PurchaseDetailActivity extends BaseActivity implements OnRefreshLis
     @Override
     public void onRefresh() {
         // A refresh always asks for page 0 with 20 items and replaces the whole list.
-        String[][] var = {{"userId", String.valueOf(UserManager.getUserId())}, {"inquiryOrderId",
+        String[][] pairs = {{"userId", String.valueOf(UserManager.getUserId())}, {"inquiryOrderId",
                 String.valueOf(mInquiryOrder.getOrderId())}, {"page", "0"}, {"pageSize", "20"}};
-        Map<String, String> param = CommonUtils.createUrlParam(var);
+        Map<String, String> param = CommonUtils.createUrlParam(pairs);
 
         RetrofitFactory.getRetrofit().create(IInquiryAPI.class).offerList(param).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<OfferOrderPageResponse>() {

@@ -206,10 +206,10 @@ public class QuoteDetailActivity extends BaseActivity {
                     RadioButton postRadio = (RadioButton) findViewById(postId);
                     String post = (String) postRadio.getTag();
 
-                    String[][] var = {{"userId", String.valueOf(UserManager.getUserId())}, {"inquiryOrderId", String
+                    String[][] pairs = {{"userId", String.valueOf(UserManager.getUserId())}, {"inquiryOrderId", String
                             .valueOf(mInquiryOrder.getOrderId())}, {"miniQty", miniQty}, {"taxPrice", taxPrice}, {
                             "price", price}, {"deliverTimeType", time}, {"postPayType", post}};
-                    Map<String, String> param = CommonUtils.createUrlParam(var);
+                    Map<String, String> param = CommonUtils.createUrlParam(pairs);
 
                     mDisposable = RetrofitFactory.getRetrofit().create(IOfferAPI.class).create(param).subscribeOn(Schedulers.io
                             ()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<OfferOrderResponse>

@@ -54,7 +54,7 @@ public class TagViewGroup extends RelativeLayout {
      * into account.
      */
     @Override
-    protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
         lineHeights.clear();
         lines.clear();
@@ -166,16 +166,16 @@ public class TagViewGroup extends RelativeLayout {
      * group size recomputed as wrapped lines.
      */
     @Override
-    protected void onMeasure(int arg0, int arg1) {
-        super.onMeasure(arg0, arg1);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         MarginLayoutParams lp;
         // 获得它的父容器为它设置的测量模式和大小
-        int modeHeight = MeasureSpec.getMode(arg1);
-        int sizeHeight = MeasureSpec.getSize(arg1);
+        int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
+        int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        int modeWidth = MeasureSpec.getMode(arg0);
-        int sizeWidth = MeasureSpec.getSize(arg0);
+        int modeWidth = MeasureSpec.getMode(widthMeasureSpec);
+        int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
 
         // 如果是warp_content情况下，计算宽度
         int cCount = getChildCount();
@@ -191,7 +191,7 @@ public class TagViewGroup extends RelativeLayout {
             child = getChildAt(i);
             // measureChild does not subtract margins from the space offered, so they are added
             // afterward. The cast requires MarginLayoutParams.
-            measureChild(child, arg0, arg1);
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
             lp = (MarginLayoutParams) child.getLayoutParams();
             // 子View占据的宽度
             int childWidth = child.getMeasuredWidth() + lp.leftMargin

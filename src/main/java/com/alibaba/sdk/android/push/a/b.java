@@ -9,13 +9,13 @@ import java.util.List;
  */
 final class b implements Beacon.OnUpdateListener {
     b(a owner) {
-        this.a_3 = owner;
+        this.owner = owner;
     }
 
-    final a a_3;
+    final a owner;
 
     @Override
     public final void onUpdate(List<Beacon.Config> list) {
-        a.access$2100(a_3, list);
+        a.access$2100(owner, list);
     }
 }
