@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-7, 26, 27: guide, login (password, SMS code), register, reset, privacy policy, bind phone, push. */
+/** Guide, login (password, SMS code), register, reset, privacy policy, bind phone, push. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -99,7 +99,7 @@ public class AccountTest {
 
     // ---- jobs
 
-    /** Job 2: leaving the guide records it and goes to login, or to main when logged in. */
+    /** Leaving the guide records it and goes to login, or to main when logged in. */
     @Test
     public void guideRecordsItselfAndGoesOnByLoginState() throws Exception {
         GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
@@ -114,7 +114,7 @@ public class AccountTest {
         started(again, MainActivity.class);
     }
 
-    /** Job 3: password login (shown as text) opens main and logs the user in, kept across a restart. */
+    /** Password login (shown as text) opens main and logs the user in, kept across a restart. */
     @Test
     public void passwordLoginOpensMain() throws Exception {
         String phone = newPhone();
@@ -133,7 +133,7 @@ public class AccountTest {
         assertEquals(Integer.valueOf(7), UserManager.getFocusBrandList().get(0));
     }
 
-    /** Job 4: code mode sends an SMS code (smsType 1), counts down, and logs in with login/valid. */
+    /** Code mode sends an SMS code (smsType 1), counts down, and logs in with login/valid. */
     @Test
     public void smsCodeLoginOpensMain() throws Exception {
         String phone = newPhone();
@@ -154,7 +154,7 @@ public class AccountTest {
         assertEquals(backend.userIdByPhone(phone).intValue(), UserManager.getUserId());
     }
 
-    /** Job 5: login's register button opens RegisterActivity type 1, which registers and opens main. */
+    /** Login's register button opens RegisterActivity type 1, which registers and opens main. */
     @Test
     public void registerFromLoginOpensMain() throws Exception {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
@@ -178,7 +178,7 @@ public class AccountTest {
         assertEquals(backend.userIdByPhone(phone).intValue(), UserManager.getUserId());
     }
 
-    /** Job 6: forget (type 2) resets the password; the new one then logs in at the server. */
+    /** Forget (type 2) resets the password; the new one then logs in at the server. */
     @Test
     public void resetPasswordThenNewPasswordLogsIn() throws Exception {
         String phone = newPhone();
@@ -201,7 +201,7 @@ public class AccountTest {
         assertEquals("0000", call("login/dologin", "phone", phone, "password", "newpw789").get("code").getAsString());
     }
 
-    /** Job 7: the register screen's privacy link opens the policy with its title and text. */
+    /** The register screen's privacy link opens the policy with its title and text. */
     @Test
     public void privacyPolicyOpensFromRegister() throws Exception {
         RegisterActivity reg = start(RegisterActivity.class, registerIntent(1));
@@ -214,7 +214,7 @@ public class AccountTest {
         assertTrue(content.startsWith("51连接器隐私政策"));
     }
 
-    /** Job 26: a logged-in user binds a new phone (code smsType 4) and goes to main. */
+    /** A logged-in user binds a new phone (code smsType 4) and goes to main. */
     @Test
     public void bindPhoneBindsAndOpensMain() throws Exception {
         CommonResponse r = loginNewUser();
@@ -231,7 +231,7 @@ public class AccountTest {
         assertEquals(phone, UserManager.getUser().getMobile());
     }
 
-    /** Job 27: the app start registers for push and binds the push device to the logged-in user. */
+    /** The app start registers for push and binds the push device to the logged-in user. */
     @Test
     public void appStartBindsPushDeviceToUser() throws Exception {
         int userId = loginNewUser().getUser().getUserId();

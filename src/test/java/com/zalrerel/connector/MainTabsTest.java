@@ -72,7 +72,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 16, 17, 20, 23, 24, 25 (main tabs and the screens they open) and the inbox routing. */
+/** The main tabs and the screens they open, and the inbox routing. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
@@ -112,7 +112,7 @@ public class MainTabsTest {
         return found[0];
     }
 
-    /** Job 8: the tabs swap their fragments; back asks to exit and yes finishes every screen. */
+    /** The tabs swap their fragments; back asks to exit and yes finishes every screen. */
     @Test
     public void mainTabsSwitchAndBackAsksToExit() throws Exception {
         loginNewUser();
@@ -140,7 +140,7 @@ public class MainTabsTest {
         assertTrue(about.isFinishing());
     }
 
-    /** Job 16: the subscription list and summary, the all list, a row's detail, tvRight's quotes; re-created, no list is added twice. */
+    /** The subscription list and summary, the all list, a row's detail, tvRight's quotes; re-created, no list is added twice. */
     @Test
     public void clearTabListsSubscribedAndAllInquiries() throws Exception {
         String phone = newPhone();
@@ -184,7 +184,7 @@ public class MainTabsTest {
         assertEquals(2, restored.getChildFragmentManager().getFragments().size());
     }
 
-    /** Job 17: tvEdit opens the subscriptions; a typed code subscribes, a tag tap unsubscribes. */
+    /** tvEdit opens the subscriptions; a typed code subscribes, a tag tap unsubscribes. */
     @Test
     public void subscriptionsAddAndRemoveCodes() throws Exception {
         int me = id(loginNewUser());
@@ -214,7 +214,7 @@ public class MainTabsTest {
         assertFalse(UserManager.getFocusGoodsList().contains(code));
     }
 
-    /** Job 20: the inbox lists entries as prefix + text; a row opens its order. */
+    /** The inbox lists entries as prefix + text; a row opens its order. */
     @Test
     public void inboxListsEntriesWithPrefix() throws Exception {
         loginNewUser();
@@ -231,7 +231,7 @@ public class MainTabsTest {
         assertEquals(inquiryId, (int) ((InquiryOrder) detail.getSerializableExtra("param")).getOrderId());
     }
 
-    /** Job 23: name and phone, the screens the entries open, dial, share toasts, logout. */
+    /** Name and phone, the screens the entries open, dial, share toasts, logout. */
     @Test
     public void mineTabOpensItsEntriesAndLogsOut() throws Exception {
         CommonResponse me = loginNewUser();
@@ -270,7 +270,7 @@ public class MainTabsTest {
     }
 
     /**
-     * Job 24: version, market link, privacy policy. Robolectric does not throw for an intent no app
+     * Version, market link, privacy policy. Robolectric does not throw for an intent no app
      * resolves: the market intent is recorded as started and no toast shows; with activity checks on
      * (no market app) startActivity throws and the toast shows.
      */
@@ -294,7 +294,7 @@ public class MainTabsTest {
         started(about, PrivacyPolicyActivity.class);
     }
 
-    /** Job 25: the header-only screens show their titles and tvLeft closes them; 担保交易 opens from the order's contract link. */
+    /** The header-only screens show their titles and tvLeft closes them; 担保交易 opens from the order's contract link. */
     @Test
     public void headerOnlyScreensShowTitleAndGoBack() throws Exception {
         CommonResponse me = loginNewUser();

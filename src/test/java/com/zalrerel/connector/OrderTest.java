@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21 (my orders) and 22 (pay order), and the pay order status flow; helpers shared with MainTabsTest. */
+/** My orders and the pay order, and the pay order status flow; helpers shared with MainTabsTest. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
@@ -158,7 +158,7 @@ public class OrderTest {
 
     // ---- jobs
 
-    /** Job 21: buy and sell segments, the five status titles, PayOrderCell rows and their links; re-created, no list is added twice. */
+    /** Buy and sell segments, the five status titles, PayOrderCell rows and their links; re-created, no list is added twice. */
     @Test
     public void myOrdersListBuyAndSellOrders() throws Exception {
         CommonResponse me = loginNewUser();
@@ -228,7 +228,7 @@ public class OrderTest {
         return found[0];
     }
 
-    /** Job 22: the details, copying the order number, and a buyer's cancel at status 0. */
+    /** The details, copying the order number, and a buyer's cancel at status 0. */
     @Test
     public void payOrderShowsDetailsCopiesAndCancels() throws Exception {
         CommonResponse buyer = loginNewUser();

@@ -68,7 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-15, 18, 19: buying (publish, my purchases, detail, order confirm, addresses) and quoting. */
+/** Buying (publish, my purchases, detail, order confirm, addresses) and quoting. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 
@@ -79,7 +79,7 @@ public class PurchaseTest {
         backend = backend();
     }
 
-    /** Job 9: the find tab's shortcuts open publish (ADD), my purchases and my orders. */
+    /** The find tab's shortcuts open publish (ADD), my purchases and my orders. */
     @Test
     public void findTabShortcutsOpenPurchaseScreens() throws Exception {
         loginNewUser();
@@ -94,7 +94,7 @@ public class PurchaseTest {
         started(main, MyOrderActivity.class);
     }
 
-    /** Job 10: brand from sku/search, then picked in BrandActivity; submit creates and opens the progress detail; back pops to root. */
+    /** Brand from sku/search, then picked in BrandActivity; submit creates and opens the progress detail; back pops to root. */
     @Test
     public void publishPurchaseCreatesInquiryAndOpensProgressDetail() throws Exception {
         loginNewUser();
@@ -132,7 +132,7 @@ public class PurchaseTest {
         assertFalse(main.isFinishing());
     }
 
-    /** Job 11: btnModify opens the editor in MODIFY mode; submitting updates the same inquiry. */
+    /** btnModify opens the editor in MODIFY mode; submitting updates the same inquiry. */
     @Test
     public void modifyUpdatesTheSameInquiry() throws Exception {
         loginNewUser();
@@ -162,7 +162,7 @@ public class PurchaseTest {
         assertEquals("25", text(rows.get(0), R.id.tvIOCount));
     }
 
-    /** Job 12: my purchases lists the inquiry, btnFinish completes it at the stand-in (a failed request shows it open again), a row opens the detail; paging. */
+    /** My purchases lists the inquiry, btnFinish completes it at the stand-in (a failed request shows it open again), a row opens the detail; paging. */
     @Test
     public void myPurchasesFinishAndOpenDetail() throws Exception {
         loginNewUser();
@@ -200,7 +200,7 @@ public class PurchaseTest {
         loadMoreStopsAtLastPage(list, 21);
     }
 
-    /** Job 13 (+ rule: nothing checked orders nothing): offers listed, a checked offer opens the order confirm; read-only quotes. */
+    /** Offers listed, a checked offer opens the order confirm (nothing checked orders nothing); read-only quotes. */
     @Test
     public void purchaseDetailOrdersCheckedOfferAndReadOnlyQuotes() throws Exception {
         loginNewUser();
@@ -243,7 +243,7 @@ public class PurchaseTest {
         assertEquals(others.getOrderId(), ((InquiryOrder) quote.getSerializableExtra("param")).getOrderId());
     }
 
-    /** Job 14: default address, another picked in MyAddressActivity, qty and total, pay/order/create, then the pay order. */
+    /** Default address, another picked in MyAddressActivity, qty and total, pay/order/create, then the pay order. */
     @Test
     public void orderConfirmCreatesPayOrder() throws Exception {
         loginNewUser();
@@ -281,7 +281,7 @@ public class PurchaseTest {
         assertEquals(0, (int) backend.payOrderStatus(pay.getOrderId()));
     }
 
-    /** Job 15: the list shows the default first; tvRight adds an address with an area from the picker; a row tap returns it. */
+    /** The list shows the default first; tvRight adds an address with an area from the picker; a row tap returns it. */
     @Test
     public void addressesAddWithAreaAndPick() throws Exception {
         loginNewUser();
@@ -321,7 +321,7 @@ public class PurchaseTest {
         assertNotNull(picked.getAddressId());
     }
 
-    /** Job 18: tax price = price x 1.16; offer/order/create; "报价成功" dialog whose button pops to root. */
+    /** Tax price = price x 1.16; offer/order/create; "报价成功" dialog whose button pops to root. */
     @Test
     public void quoteCreatesOfferAndPopsToRoot() throws Exception {
         loginNewUser();
@@ -351,7 +351,7 @@ public class PurchaseTest {
         assertEquals(1, (int) backend.inquiryOfferCount(inquiry.getOrderId()));
     }
 
-    /** Job 19: my quotes lists offer/order/list; a row opens the quote read-only with only its delivery type shown; paging. */
+    /** My quotes lists offer/order/list; a row opens the quote read-only with only its delivery type shown; paging. */
     @Test
     public void myQuotesOpenReadOnlyQuote() throws Exception {
         loginNewUser();

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the app started from its launcher, as Android starts it; prints the screen it reaches. */
+/** The app started from its launcher, as Android starts it; prints the screen it reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
