@@ -134,12 +134,12 @@ public class OrderDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         // The caller supplies both extras. A missing one stays null, and its setter leaves the
         // views unchanged.
-        InquiryOrder iorder = (InquiryOrder) intent.getSerializableExtra("inquiry");
-        OfferOrder ooffer = (OfferOrder) intent.getSerializableExtra("offer");
+        InquiryOrder inquiryOrder = (InquiryOrder) intent.getSerializableExtra("inquiry");
+        OfferOrder offerOrder = (OfferOrder) intent.getSerializableExtra("offer");
         // The TextWatcher is attached further down, so this initial quantity does not update the
         // total price.
-        setInquiryOrder(iorder);
-        setOfferOrder(ooffer);
+        setInquiryOrder(inquiryOrder);
+        setOfferOrder(offerOrder);
 
         //设置下划线
         tvContract.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
